@@ -18,8 +18,10 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class Console implements AutoCloseable
 {
-    public final File folder = Files.createTempDirectory("simplehome").toFile();
+    public final File folder;
     public final Server server;
+    /** Where the plug-in's plugin.yml is; its classes come from the test's class path. */
+    public File plugin = new File("target/classes");
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final PipedWriter input = new PipedWriter();
     private Thread loop;
@@ -28,13 +30,20 @@ public class Console implements AutoCloseable
 
     public Console() throws IOException
     {
+        this(Files.createTempDirectory("simplehome").toFile());
+    }
+
+    /** A server in this folder, for example that of an earlier, stopped one. */
+    public Console(File folder)
+    {
+        this.folder = folder;
         server = new Server(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
     }
 
     /** Loads the plug-in; with run, the server's loop then takes the typed lines. */
     public Console start(boolean run) throws Exception
     {
-        server.load(new File("target/classes"));
+        server.load(plugin);
         BufferedReader reader = new BufferedReader(new PipedReader(input));
         loop = new Thread(() -> server.run(reader));
         if (run)

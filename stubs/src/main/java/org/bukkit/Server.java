@@ -209,17 +209,18 @@ public class Server
     /** Acts on one console line. */
     public void handle(String line)
     {
-        String[] words = line.trim().split(" ");
+        String typed = line.trim();
+        String[] words = typed.split(" ");
         try
         {
             if (words[0].startsWith("/"))
-                command(console, line.trim());
+                command(console, typed);
             else if (words[0].equals("join"))
                 join(words[1], words.length > 2 && words[2].equals("op"));
             else if (words[0].equals("move"))
                 move(players.get(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             else if (words.length > 1 && words[1].startsWith("/") && players.containsKey(words[0]))
-                command(players.get(words[0]), line.trim().substring(words[0].length() + 1));
+                command(players.get(words[0]), typed.substring(words[0].length() + 1));
             else
                 print("Unknown line: " + line);
         }

@@ -32,10 +32,15 @@ public class ConfigurationSection
         return at;
     }
 
+    private static String lastKey(String path)
+    {
+        return path.substring(path.lastIndexOf('.') + 1);
+    }
+
     private Object get(String path)
     {
         Map<String, Object> at = holder(path, false);
-        return at == null ? null : at.get(path.substring(path.lastIndexOf('.') + 1));
+        return at == null ? null : at.get(lastKey(path));
     }
 
     /** Sets the value, or removes it when it is null. */
@@ -43,9 +48,9 @@ public class ConfigurationSection
     {
         Map<String, Object> at = holder(path, value != null);
         if (value != null)
-            at.put(path.substring(path.lastIndexOf('.') + 1), value);
+            at.put(lastKey(path), value);
         else if (at != null)
-            at.remove(path.substring(path.lastIndexOf('.') + 1));
+            at.remove(lastKey(path));
     }
 
     public String getString(String path)
@@ -56,12 +61,14 @@ public class ConfigurationSection
 
     public int getInt(String path)
     {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     public double getDouble(String path)
     {
-        return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public boolean getBoolean(String path)
@@ -72,7 +79,8 @@ public class ConfigurationSection
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path)
     {
-        return get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) get(path)) : null;
+        Object value = get(path);
+        return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value) : null;
     }
 
     /** The child names in the order they were written; only the first level is kept here. */

@@ -73,8 +73,7 @@ FileManager adatok = FileManager.getInstance();
 			adatok.saveConfigData();
 		}
 		
-		// The home limit is read once at enable. The reload at 410 re-reads the file but does not
-		// update this field.
+		// The home limit is read at enable, and again by /simplehome reload.
 		MaxHomeNumbers = adatok.getConfigData().getInt(".max_home_numbers");
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		Bukkit.getLogger().info("SimpleHome Plugin Successfully Started!");
@@ -100,12 +99,17 @@ FileManager adatok = FileManager.getInstance();
 						playerhome.setX(adatok.getData().getDouble(".players."+player.getName()+teleportPoint+".x"));
 						playerhome.setY(adatok.getData().getDouble(".players."+player.getName()+teleportPoint+".y"));
 						playerhome.setZ(adatok.getData().getDouble(".players."+player.getName()+teleportPoint+".z"));
-						// getInt drops the fraction of the stored float, so a saved pitch or yaw
-						// of 93.7 comes back as 93.
-						playerhome.setPitch(adatok.getData().getInt(".players."+player.getName()+teleportPoint+".pitch"));
-						playerhome.setYaw(adatok.getData().getInt(".players."+player.getName()+teleportPoint+".yaw"));
+						playerhome.setPitch((float) adatok.getData().getDouble(".players."+player.getName()+teleportPoint+".pitch"));
+						playerhome.setYaw((float) adatok.getData().getDouble(".players."+player.getName()+teleportPoint+".yaw"));
 						player.teleport(playerhome);
-						player.sendMessage(adatok.getConfigData().getString(".msg_default_home_teleport_successful"));
+						if(teleportPoint.equals(".default"))
+						{
+							player.sendMessage(adatok.getConfigData().getString(".msg_default_home_teleport_successful"));
+						}
+						else
+						{
+							player.sendMessage(adatok.getConfigData().getString(".msg_custom_home_teleport_successful").replace("%homename%", teleportPoint.substring(".custom.".length())));
+						}
 						// Clearing the flag and resetting the point to "none" keeps the next tick
 						// from teleporting the player again.
 						adatok.getData().set(".players."+player.getName()+".teleportable", false);
@@ -382,7 +386,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 			return true;
 		}
 		else
-		if(Cooldowns.isInCooldown(player.getUniqueId(), "player_teleport") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_teleport") > 1 && adatok.getData().getString(".players."+player.getName()+".teleport_point").equalsIgnoreCase(".custom." + args[0]))
+		if(Cooldowns.isInCooldown(player.getUniqueId(), "player_teleport") && adatok.getData().getString(".players."+player.getName()+".teleport_point").equalsIgnoreCase(".custom." + args[0]))
 		{
 			player.sendMessage(adatok.getConfigData().getString(".msg_cant_delete_while_you_are_teleporting_there"));
 			return true;
@@ -466,6 +470,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 				// unsaved in-memory data changes are replaced.
 				adatok.reloadConfigData();
 				adatok.reloadData();
+				MaxHomeNumbers = adatok.getConfigData().getInt(".max_home_numbers");
 				player.sendMessage(adatok.getConfigData().getString(".msg_reload_successful"));
 				return true;
 			}

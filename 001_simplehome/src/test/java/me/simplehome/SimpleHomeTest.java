@@ -100,7 +100,7 @@ class SimpleHomeTest
             String printed = console.waitFor("You have been teleported to your home!");
             assertTrue(printed.contains("Alice was teleported to 0.0 64.0 0.0 in world"));
             assertTrue(console.run("Alice /home base").contains("You will be teleported after"));
-            assertTrue(console.waitFor("You have been teleported to your home!").contains("Alice was teleported to 3.0 64.0 3.0"));
+            assertTrue(console.waitFor("You have been teleported to your home (base)!").contains("Alice was teleported to 3.0 64.0 3.0"));
             assertEquals("none", console.file("playerhomes.yml").getString(".players.Alice.teleport_point"));
         }
     }
@@ -128,7 +128,7 @@ class SimpleHomeTest
             console.run("Alice /sethome a", "Alice /sethome b", "Alice /home a");
             assertTrue(console.run("Alice /delhome a").contains("You cant delete your home while you are teleporting there!"));
             assertTrue(console.run("Alice /delhome b").contains("b has been successfully deleted!"));
-            console.waitFor("You have been teleported to your home!");
+            console.waitFor("You have been teleported to your home (a)!");
             console.run("Alice /delhome a");
             assertNull(console.file("playerhomes.yml").getConfigurationSection(".players.Alice.custom"));
             assertEquals(0, console.file("playerhomes.yml").getInt(".players.Alice.home_numbers"));

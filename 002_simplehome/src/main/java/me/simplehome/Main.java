@@ -373,8 +373,7 @@ public class Main extends JavaPlugin implements Listener
         }
 
 
-        // Read once here. The reload command does not assign it again, so a changed
-        // max_home_numbers takes effect only at the next enable.
+        // Read here, and again by the reload command.
         MaxHomeNumbers = adatok.getConfigData().getInt(".max_home_numbers");
 
         Bukkit.getServer().getPluginManager().registerEvents(this, this);
@@ -404,18 +403,22 @@ public class Main extends JavaPlugin implements Listener
                         playerhome.setX(adatok.getData().getDouble(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".x"));
                         playerhome.setY(adatok.getData().getDouble(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".y"));
                         playerhome.setZ(adatok.getData().getDouble(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".z"));
-                        playerhome.setPitch(adatok.getData().getInt(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".pitch"));
-                        playerhome.setYaw(adatok.getData().getInt(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".yaw"));
+                        playerhome.setPitch((float) adatok.getData().getDouble(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".pitch"));
+                        playerhome.setYaw((float) adatok.getData().getDouble(".players." + player.getName() + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".yaw"));
                         player.teleport(playerhome);
-                        player.sendMessage(adatok.getConfigData().getString(".msg_default_home_teleport_successful"));
+                        if(adatok.getData().getString(".players." + player.getName() + ".teleport_point").equals(".default"))
+                            player.sendMessage(adatok.getConfigData().getString(".msg_default_home_teleport_successful"));
+                        else
+                            player.sendMessage(adatok.getConfigData().getString(".msg_custom_home_teleport_successful").replace("%homename%", adatok.getData().getString(".players." + player.getName() + ".teleport_point").substring(".custom.".length())));
                         adatok.getData().set(".players." + player.getName() + ".teleportable", false);
                         adatok.getData().set(".players." + player.getName() + ".teleport_point", "none");
                         adatok.saveData();
                     }
 
                     // The invitation expires on the run where one second is left, clearing the
-                    // fields that 623 and 694 check.
-                    if(Cooldowns.isInCooldown(player.getUniqueId(), "player_invited") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_invited") == 1)
+                    // fields that 623 and 694 check, unless it has been accepted and its invited
+                    // teleport is running, which reads invited_by at its end.
+                    if(Cooldowns.isInCooldown(player.getUniqueId(), "player_invited") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_invited") == 1 && !Cooldowns.isInCooldown(player.getUniqueId(), "invited_teleport"))
                     {
                         player.sendMessage(adatok.getConfigData().getString(".msg_invite_expired"));
                         adatok.getData().set(".players." + player.getName() + ".invited_by",null);
@@ -434,8 +437,8 @@ public class Main extends JavaPlugin implements Listener
                         playerhome.setX(adatok.getData().getDouble(".players." + targetplayer +  adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".x"));
                         playerhome.setY(adatok.getData().getDouble(".players." + targetplayer +  adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".y"));
                         playerhome.setZ(adatok.getData().getDouble(".players." + targetplayer +  adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".z"));
-                        playerhome.setPitch(adatok.getData().getInt(".players." + targetplayer + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".pitch"));
-                        playerhome.setYaw(adatok.getData().getInt(".players." + targetplayer + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".yaw"));
+                        playerhome.setPitch((float) adatok.getData().getDouble(".players." + targetplayer + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".pitch"));
+                        playerhome.setYaw((float) adatok.getData().getDouble(".players." + targetplayer + adatok.getData().getString(".players." + player.getName() + ".teleport_point") + ".yaw"));
                         player.teleport(playerhome);
                         player.sendMessage(adatok.getConfigData().getString(".msg_invited_home_teleport_successful").replace("%names%",targetplayer));
                         adatok.getData().set(".players." + player.getName() + ".teleportable", false);
@@ -686,9 +689,9 @@ public class Main extends JavaPlugin implements Listener
                 return true;
             }
 
-            // One to three words are accepted: a player name, a home name and a player name, or
+            // One or two words are accepted: a player name, a home name and a player name, or
             // "accept".
-            if(args.length < 1 || args.length > 3)
+            if(args.length < 1 || args.length > 2)
             {
                 player.sendMessage(adatok.getConfigData().getString(".msg_bad_syntax"));
                 return true;
@@ -920,8 +923,8 @@ public class Main extends JavaPlugin implements Listener
             }
 
             // The scheduled task reads the home from teleport_point only at the last second, so
-            // the target of a running teleport must not be removed before then.
-            if(Cooldowns.isInCooldown(player.getUniqueId(), "player_teleport") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_teleport") > 1 && adatok.getData().getString(".players." + player.getName() + ".teleport_point").equalsIgnoreCase(".custom." + args[0]))
+            // the target of a running teleport must not be removed until then.
+            if(Cooldowns.isInCooldown(player.getUniqueId(), "player_teleport") && adatok.getData().getString(".players." + player.getName() + ".teleport_point").equalsIgnoreCase(".custom." + args[0]))
             {
                 player.sendMessage(adatok.getConfigData().getString(".msg_cant_delete_while_you_are_teleporting_there"));
                 return true;
@@ -996,9 +999,10 @@ public class Main extends JavaPlugin implements Listener
                     return true;
                 }
 
-                // Reloads both files; MaxHomeNumbers keeps its value from enable.
+                // Reloads both files and MaxHomeNumbers.
                 adatok.reloadConfigData();
                 adatok.reloadData();
+                MaxHomeNumbers = adatok.getConfigData().getInt(".max_home_numbers");
                 player.sendMessage(adatok.getConfigData().getString(".msg_reload_successful"));
                 return true;
             }

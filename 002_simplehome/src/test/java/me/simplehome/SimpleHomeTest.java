@@ -78,7 +78,7 @@ class SimpleHomeTest
             assertTrue(console.run("Alice /home base").contains("Wait until the teleport is done!"));
             assertTrue(console.waitFor("You have been teleported to your home!").contains("Alice was teleported to 0.0 64.0 0.0 in world"));
             console.run("Alice /home base");
-            assertTrue(console.waitFor("You have been teleported to your home!").contains("Alice was teleported to 3.0 64.0 3.0"));
+            assertTrue(console.waitFor("You have been teleported to your home (base)!").contains("Alice was teleported to 3.0 64.0 3.0"));
             console.run("Alice /home");
             assertTrue(console.run("move Alice 0 64 1").contains("Teleport has been cancelled because you moved away!"));
             Thread.sleep(3000);
@@ -98,7 +98,7 @@ class SimpleHomeTest
             console.run("Alice /home a");
             assertTrue(console.run("Alice /delhome a").contains("You cant delete your home while you are teleporting there!"));
             assertTrue(console.run("Alice /delhome b").contains("b has been successfully deleted!"));
-            console.waitFor("You have been teleported to your home!");
+            console.waitFor("You have been teleported to your home (a)!");
             console.run("Alice /delhome a");
             assertNull(console.file("playerhomes.yml").getConfigurationSection(".players.Alice.custom"));
             assertTrue(console.run("Alice /listhome").contains("You dont have custom homes!"));
@@ -195,6 +195,18 @@ class SimpleHomeTest
             console.run("Alice /sethome", "Alice /homeinvite Bob");
             console.waitFor("[Bob] §4[SimpleHome]: §cYour invite has been expired.");
             assertTrue(console.run("Alice /homeinvite Bob").contains("You have invited §6Bob"));
+        }
+    }
+
+    @Test
+    void anInvitationThatRunsOutDuringTheAcceptedTeleportStillTeleports() throws Exception
+    {
+        try (Console console = start(".player_invite_time", 2, ".player_teleport_delay", 3))
+        {
+            console.run("move Alice 5 70 5", "Alice /sethome", "Alice /homeinvite Bob", "Bob /homeinvite accept");
+            String printed = console.waitFor("[Alice] §4[SimpleHome]: §6Bob §2has been teleported to your home!");
+            assertTrue(printed.contains("Bob was teleported to 5.0 70.0 5.0 in world"));
+            assertFalse(printed.contains("Your invite has been expired."));
         }
     }
 

@@ -86,7 +86,7 @@ FileManager adatok = FileManager.getInstance();
 				for(Player player : Bukkit.getServer().getOnlinePlayers())
 				{
 					// This fires only when Cooldowns reports exactly 1 second left and the player
-					// is still flagged teleportable. The move check at 153 only cancels while more
+					// is still flagged teleportable. The move check in onPlayerMovement only cancels while more
 					// than 1 second is left, so moving during the final second does not stop the
 					// teleport.
 					if(Cooldowns.isInCooldown(player.getUniqueId(), "player_teleport") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_teleport") == 1 && adatok.getData().getBoolean(".players."+player.getName()+".teleportable"))
@@ -297,7 +297,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 			player.sendMessage(adatok.getConfigData().getString(".msg_you_are_already_teleporting"));
 			return true;
 		}
-		// The cooldown is only created here. It starts at 282 or 309, once a saved destination has
+		// The cooldown is only created here. It starts in the branches below, once a saved destination has
 		// been found, so a missing home does not start a countdown.
 		Cooldowns teleportcd = new Cooldowns(player.getUniqueId(),"player_teleport",adatok.getConfigData().getInt(".player_teleport_delay"));
 		
@@ -351,7 +351,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 				playerhome.setZ(adatok.getData().getDouble(".players."+player.getName()+".custom."+args[0]+".z"));
 				playerhome.setPitch(adatok.getData().getInt(".players."+player.getName()+".custom."+args[0]+".pitch"));
 				playerhome.setYaw(adatok.getData().getInt(".players."+player.getName()+".custom."+args[0]+".yaw"));
-				// The stored suffix has to match the key layout used at 233, because the scheduler
+				// The stored suffix has to match the key layout that /sethome writes, because the scheduler
 				// appends it directly after the player name.
 				adatok.getData().set(".players."+player.getName()+".teleport_point", ".custom."+args[0]);
 				adatok.getData().set(".players."+player.getName()+".position_x", player.getLocation().getX());
@@ -396,7 +396,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 		adatok.getData().set(".players."+player.getName()+".home_numbers", adatok.getData().getInt(".players."+player.getName()+".home_numbers") - 1);
 		adatok.saveData();
 		// When the last custom home is gone, the empty "custom" section is removed so that
-		// /listhome's null check at 363 reports that no homes exist.
+		// /listhome's null check reports that no homes exist.
 		if(adatok.getData().getInt(".players."+player.getName()+".home_numbers") == 0)
 		{
 			adatok.getData().set(".players."+player.getName()+".custom", null);

@@ -61,7 +61,7 @@ public class Main extends JavaPlugin implements Listener
     
     /**
      * Writes each config key only when it is absent, so edited values survive, then saves once at
-     * 295. All keys start with a dot, and every read must use the same spelling.
+     * the end. All keys start with a dot, and every read must use the same spelling.
      */
     public void onEnable()
     {
@@ -288,7 +288,7 @@ public class Main extends JavaPlugin implements Listener
 
         // Only line1 is tested, so lines 2 to 8 are written together, and only when line1 is
         // absent. max_info_line must not exceed the number of info line keys present, or getString
-        // returns null at 867.
+        // returns null in the /simplehome info loop.
         if(adatok.getConfigData().getString(".msg_simple_home_information_line1") == null)
         {
             adatok.getConfigData().set(".msg_simple_home_information_line1","§4[SimpleHome]: §2Welcome at the SimpleHome guide, this plugin can save your own home location and when you want to go back to that location it can teleport you there.");
@@ -364,7 +364,7 @@ public class Main extends JavaPlugin implements Listener
         }
 
         // Invitations of players already online at enable time are dropped, so a stale invited_by
-        // does not block new invites through the check at 623.
+        // does not block new invites through /homeinvite's check.
         for(Player players : Bukkit.getServer().getOnlinePlayers())
         {
             adatok.getData().set(".players." + players.getName() + ".invited_by",null);
@@ -416,7 +416,7 @@ public class Main extends JavaPlugin implements Listener
                     }
 
                     // The invitation expires on the run where one second is left, clearing the
-                    // fields that 623 and 694 check, unless it has been accepted and its invited
+                    // fields that /homeinvite and its accept check, unless it has been accepted and its invited
                     // teleport is running, which reads invited_by at its end.
                     if(Cooldowns.isInCooldown(player.getUniqueId(), "player_invited") && Cooldowns.getTimeLeft(player.getUniqueId(), "player_invited") == 1 && !Cooldowns.isInCooldown(player.getUniqueId(), "invited_teleport"))
                     {
@@ -668,7 +668,7 @@ public class Main extends JavaPlugin implements Listener
                     adatok.getData().set(".players." + player.getName() + ".custom." + args[0] + ".pitch",player.getLocation().getPitch());
                     adatok.getData().set(".players." + player.getName() + ".custom." + args[0] + ".yaw", player.getLocation().getYaw());
                     // home_numbers must stay equal to the number of custom homes; delhome lowers
-                    // it by one at 819.
+                    // it by one.
                     adatok.getData().set(".players." + player.getName() + ".home_numbers", adatok.getData().getInt(".players." + player.getName() + ".home_numbers") + 1);
                     adatok.saveData();
                     player.sendMessage(adatok.getConfigData().getString(".msg_custom_home_successfully_set").replace("%homename%", args[0]));
@@ -886,7 +886,7 @@ public class Main extends JavaPlugin implements Listener
                 playerhome.setZ(adatok.getData().getDouble(".players." + player.getName() + ".custom." + args[0] + ".z"));
                 playerhome.setPitch(adatok.getData().getInt(".players." + player.getName() + ".custom." + args[0] + ".pitch"));
                 playerhome.setYaw(adatok.getData().getInt(".players." + player.getName() + ".custom." + args[0] + ".yaw"));
-                // Stored as ".custom.<name>" so delhome can match it at 811 and the scheduled task
+                // Stored as ".custom.<name>" so delhome can match it and the scheduled task
                 // can build the path.
                 adatok.getData().set(".players." + player.getName() + ".teleport_point" , ".custom." + args[0]);
                 adatok.getData().set(".players." + player.getName() + ".position_x" , player.getLocation().getX());
@@ -966,8 +966,8 @@ public class Main extends JavaPlugin implements Listener
                 homelist = homelist + string + ", ";
             }
             // Drops the trailing ", " added after the last key. For homes "base" and "mine" the
-            // list ends "base, mine". It relies on 837 ensuring the section exists and on 824
-            // removing it when empty.
+            // list ends "base, mine". It relies on the check above ensuring the section exists and on
+            // delhome removing it when empty.
             homelist = homelist.substring(0, homelist.length()-2);
             player.sendMessage(homelist);
             return true;

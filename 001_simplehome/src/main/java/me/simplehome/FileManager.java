@@ -39,10 +39,9 @@ public class FileManager {
 		this.plugin = plugin;
 		playersfile = new File(plugin.getDataFolder(), "playerhomes.yml");
 		pluginfile = new File(plugin.getDataFolder(), "plugin_config.yml");
-		// This is the same path as getDataFolder(), and it has to exist before the files below are
-		// created, because createNewFile does not create parent directories and throws IOException
-		// instead.
-		File dir = new File("" + plugin.getDataFolder());
+		// The data folder has to exist before the files below are created, because createNewFile
+		// does not create parent directories and throws IOException instead.
+		File dir = plugin.getDataFolder();
 
 		// checks if the main directory exists and if not, it creates it
 		if (!dir.exists())

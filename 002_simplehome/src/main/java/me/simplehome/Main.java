@@ -1030,7 +1030,7 @@ public class Main extends JavaPlugin implements Listener
                 // Replaces the check-only updater with one built with NO_VERSION_CHECK and true.
                 SimpleHome = new Updater(this, 271701, this.getFile(), Updater.UpdateType.NO_VERSION_CHECK, true);
                 SimpleHome.getResult();
-                pstarted = player.getName().toString();
+                pstarted = player.getName();
                 updated = true;
                 player.sendMessage(adatok.getConfigData().getString(".msg_update_started"));
                 return true;
